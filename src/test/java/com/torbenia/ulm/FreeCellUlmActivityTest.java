@@ -6,7 +6,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -36,6 +38,7 @@ public class FreeCellUlmActivityTest {
         assertTrue(view.getSettings().getDomStorageEnabled());
         assertNotNull(shadowOf(view).getJavascriptInterface("Android"));
         assertEquals("file:///android_asset/www/index.html", shadowOf(view).getLastLoadedUrl());
+        activity.getAssets().open("www/index.html").close();
     }
 
     @Test
@@ -64,5 +67,27 @@ public class FreeCellUlmActivityTest {
         controller.configurationChange(landscape);
         assertSame(activity, controller.get());
         assertSame(view, controller.get().FreeCellView);
+    }
+
+    @Test
+    public void storeBridgeFallsBackToWebUrl() {
+        FreeCellUlmActivity activity = launch().get();
+        FreeCellUlmActivity.WebAppInterface bridge =
+                (FreeCellUlmActivity.WebAppInterface) shadowOf(activity.FreeCellView).getJavascriptInterface("Android");
+        bridge.openPlayStore("com.example.game");
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.example.game", market.getDataString());
+
+        shadowOf(activity.getApplication()).checkActivities(true);
+        ComponentName browser = new ComponentName("org.example.browser", "org.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, web);
+        bridge.openPlayStore("com.example.game");
+        assertEquals("http://play.google.com/store/apps/details?id=com.example.game",
+                shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }
