@@ -72,10 +72,10 @@ public class FreeCellUlmActivity extends Activity {
      // Check Android version and use proper method but just for API 16 and higher
      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
      {
-       FreeCellView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+       FreeCellView.getSettings().setAllowUniversalAccessFromFileURLs(false);
        FreeCellView.getSettings().setAllowContentAccess(true);
        FreeCellView.getSettings().setAllowFileAccess(true);
-       FreeCellView.getSettings().setAllowFileAccessFromFileURLs(true);
+       FreeCellView.getSettings().setAllowFileAccessFromFileURLs(false);
      }
         FreeCellView.setVerticalScrollBarEnabled(true);
         // Page scripts reach the bridge as the global "Android", for example

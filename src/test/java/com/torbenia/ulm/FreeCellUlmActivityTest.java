@@ -1,6 +1,7 @@
 package com.torbenia.ulm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -36,6 +37,8 @@ public class FreeCellUlmActivityTest {
         assertSame(activity.findViewById(R.id.freecellview), view);
         assertTrue(view.getSettings().getJavaScriptEnabled());
         assertTrue(view.getSettings().getDomStorageEnabled());
+        assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
         assertNotNull(shadowOf(view).getJavascriptInterface("Android"));
         assertEquals("file:///android_asset/www/index.html", shadowOf(view).getLastLoadedUrl());
         activity.getAssets().open("www/index.html").close();
