@@ -44,7 +44,7 @@ public class FreeCellUlmActivity extends Activity {
         getWindow().requestFeature(Window.FEATURE_PROGRESS);
         setContentView(R.layout.main);
         getPublicKey();
-        FreeCellView = (WebView) findViewById(R.id.freecellview);
+        FreeCellView = findViewById(R.id.freecellview);
         FreeCellView.getSettings().setJavaScriptEnabled(true);
         FreeCellView.getSettings().setLoadWithOverviewMode(true);
         FreeCellView.getSettings().setUseWideViewPort(true);
